@@ -35,8 +35,8 @@ public class ImgDisplay extends ImgMyFrame{
      relPosition+=POSITION;
      this.img = img;
      this.scale=scale;
-     this.width = (int) (scale*img.getWidth(this));
-     this.height = (int) (scale*img.getHeight(this));
+     this.width = img.getWidth(this);
+     this.height = img.getHeight(this);
 
      imgDisplayGUI();	
    }
