@@ -1,9 +1,11 @@
 import img.Img;
+import img.ImgGrabber;
 import img.ImgTextDisplay;
 
 /**
  * reads an image, shows it, its gray version, its gray-level histogram
- * and its binary version, and writes the binary image as JPEG
+ * and its binary version, writes the binary image as JPEG, then shows
+ * a few webcam frames
  * usage: ImgExample [image file [binary JPEG file]]
  */
 public class ImgExample {
@@ -35,6 +37,15 @@ public class ImgExample {
 		image.write(args.length > 1 ? args[1] : "binary.jpg", "jpeg");
 
 		new ImgTextDisplay(300, 60, 20, 500).displayText("threshold: " + threshold);
+
+		// a few webcam frames in one window
+		Img frame = new Img(new ImgGrabber(""));
+		frame.setSingleWindowDisplay();
+		for (int i = 0; i < 5; i++) {
+			frame.grabFrame();
+			frame.display();
+			Img.sleep(500);
+		}
 
 		Img.waitAndExit();
 	}
