@@ -45,13 +45,7 @@ public class ImgDisplayTest {
 
    @Test
    public void displayShowsEachColorMapInCascadingWindows() {
-      Img i = new Img(30, 20, Img.RGB);
-      for (int y = 0; y < 20; y++)
-         for (int x = 0; x < 30; x++) {
-            i.pix[y][x].c0 = 200;
-            i.pix[y][x].c1 = 100;
-            i.pix[y][x].c2 = 50;
-         }
+      Img i = ImgTest.filled(30, 20, 200, 100, 50);
       List<ImgDisplay> before = visible(ImgDisplay.class);
       i.display();
       ImgDisplay rgb = opened(before);

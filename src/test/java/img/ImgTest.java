@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class ImgTest {
 
-   private static Img filled(int w, int h, int r, int g, int b) {
+   static Img filled(int w, int h, int r, int g, int b) {
       Img i = new Img(w, h, Img.RGB);
       for (int y = 0; y < h; y++)
          for (int x = 0; x < w; x++) {
