@@ -77,7 +77,7 @@ public class ImgDisplayTest {
    }
 
    @Test
-   public void singleWindowDisplayUpdatesOneWindow() {
+   public void singleWindowDisplayUpdatesOneWindow() throws InterruptedException {
       Img i = new Img(30, 20, Img.GRAY);
       i.setSingleWindowDisplay(50, 60);
       List<ImgDisplay> before = visible(ImgDisplay.class);
@@ -91,6 +91,9 @@ public class ImgDisplayTest {
          for (int x = 0; x < 40; x++) i.pix[y][x].c0 = 77;
       i.display();
       assertEquals(1, visible(ImgDisplay.class).size() - before.size());
+      // the first size may still come back from the display before the new one
+      long end = System.currentTimeMillis() + 5000;
+      while (window.getWidth() != 40 && System.currentTimeMillis() < end) Thread.sleep(50);
       assertEquals(40, window.getWidth());
       assertEquals(0x4d4d4d, painted(window));
    }
