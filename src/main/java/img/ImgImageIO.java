@@ -137,6 +137,10 @@ public class ImgImageIO extends ImgMyFrame {
 			System.err.println("*** file " + fileName + " does not exist ***");
 			bImg = null;
 		}
+		if (bImg == null && !isDisplayable()) {
+			System.err.println("*** no image read from file " + fileName + " ***");
+			System.exit(1);
+		}
 	}
 			
     /**

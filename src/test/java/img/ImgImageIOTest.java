@@ -8,7 +8,10 @@ import java.awt.Component;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +57,28 @@ public class ImgImageIOTest {
       Img back = new Img();
       back.read(writeTwoColours());
       assertTwoColours(back);
+   }
+
+   @Test
+   public void fileThatIsNoImageEndsTheProgram() throws Exception {
+      File text = folder.newFile("notes.txt");
+      FileWriter out = new FileWriter(text);
+      out.write("no image");
+      out.close();
+      Process example = new ProcessBuilder(
+            new File(System.getProperty("java.home"), "bin/java").getPath(),
+            "-cp", System.getProperty("java.class.path"), "ImgExample", text.getPath())
+            .redirectErrorStream(true).start();
+      try {
+         assertTrue(example.waitFor(30, TimeUnit.SECONDS));
+         InputStream printed = example.getInputStream();
+         byte[] buffer = new byte[printed.available()];
+         printed.read(buffer);
+         assertTrue(new String(buffer).contains("*** no image read from file " + text.getPath() + " ***"));
+         assertEquals(1, example.exitValue());
+      } finally {
+         example.destroy();
+      }
    }
 
    @Test
