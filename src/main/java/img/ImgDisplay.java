@@ -93,8 +93,6 @@ public class ImgDisplay extends ImgMyFrame{
 		
 	   if(dY>dX) scale/=dY;
 	      else scale/=dX;
-	 
-	   scale = scale;
 	   
 	   width =(short) (scale*width);
 	   height=(short) (scale*height);
