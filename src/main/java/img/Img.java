@@ -192,15 +192,14 @@ public class Img {
    }
 
    public void rgb2bin(int t){
-      float tt = (float)t;
-	  
+
       for (int y = 0; y < height; y++) {
 	    for (int x = 0; x < width; x++) {
           float red   = 0.30f*pix[y][x].c0,
 				green = 0.59f*pix[y][x].c1,
 				blue  = 0.11f*pix[y][x].c2;
 			  
-		  if ((red+green+blue) > tt)
+		  if ((red+green+blue) > t)
              pix[y][x].c0 = bW;
 	      else
              pix[y][x].c0 = bB;
@@ -336,7 +335,7 @@ public class Img {
 	  for(int i=0; i<rows; i++)
 		 for(int j=0; j<cols; j++){
      	   pix[i][j] = new ImgData();
-		   pix[i][j].c0 = pix[i][j].c1 = pix[i][j].c2 = (short)0;
+		   pix[i][j].c0 = pix[i][j].c1 = pix[i][j].c2 = 0;
 					 }
     }
 
@@ -355,8 +354,7 @@ public class Img {
 	  height = img.getHeight(io);
 	  allocateImage(height,width);
 
-	  int [] pixels = null;	  
-	  pixels = new int [height*width];
+	  int [] pixels = new int [height*width];
 	  
       PixelGrabber pg = new PixelGrabber( img, 0, 0, width, height,
 	  		  	  			                             pixels, 0, width);  

@@ -63,17 +63,17 @@ public class ImgGrabberCodec implements Codec{
 	
 	public Format setInputFormat(Format format) {
 		if (format instanceof RGBFormat)
-			inputFormat = (RGBFormat)format;
+			inputFormat = format;
 		else
-			inputFormat = (RGBFormat)inputFormats[0];
+			inputFormat = inputFormats[0];
 		return inputFormat;
 	}
 	
 	public Format setOutputFormat(Format format) {
 		if (format instanceof RGBFormat)
-			outputFormat = (RGBFormat)format;
+			outputFormat = format;
 		else
-			outputFormat = (RGBFormat)outputFormats[0];
+			outputFormat = outputFormats[0];
 		return outputFormat;
 	}
 	

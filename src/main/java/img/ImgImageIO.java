@@ -105,7 +105,7 @@ public class ImgImageIO extends ImgMyFrame {
 		while (bImg == null) { 
 			try { Thread.sleep(200); } catch (InterruptedException e) {} 
 		}
-		return (Image) bImg;
+		return bImg;
 	}
 	
     /**
