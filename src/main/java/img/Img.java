@@ -408,7 +408,7 @@ public class Img {
 		 case BINARY:
 			    for (int y = 0; y < height; y++)
                    for (int x = 0; x < width; x++){
-            	     if (pix[y][x].c0 != 0)
+            	     if (pix[y][x].c0 != bB)
 					   pixels[y*width + x] = 0xffffffff;
 					 else
 					   pixels[y*width + x] = 0xff000000;

@@ -19,11 +19,11 @@ public class ImgGrabberCodec implements Codec{
         // grabs whatever it finds as long as there is a RGB
         // object getting through. 
 	public ImgGrabberCodec(){
-		inputFormats = new Format[] {new RGBFormat(null, -1, Format.intArray,
-                     -1, 32, RGBFormat.NOT_SPECIFIED,
+		inputFormats = new Format[] {new RGBFormat(null, RGBFormat.NOT_SPECIFIED, Format.intArray,
+                     RGBFormat.NOT_SPECIFIED, 32, RGBFormat.NOT_SPECIFIED,
                      RGBFormat.NOT_SPECIFIED,RGBFormat.NOT_SPECIFIED )};
-		outputFormats = new Format[] {new RGBFormat(null, -1, Format.intArray,
-                     -1, 32, RGBFormat.NOT_SPECIFIED,
+		outputFormats = new Format[] {new RGBFormat(null, RGBFormat.NOT_SPECIFIED, Format.intArray,
+                     RGBFormat.NOT_SPECIFIED, 32, RGBFormat.NOT_SPECIFIED,
                      RGBFormat.NOT_SPECIFIED,RGBFormat.NOT_SPECIFIED )};
 	}
 	
